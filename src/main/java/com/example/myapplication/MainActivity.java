@@ -404,7 +404,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * 过滤特殊字符
      */
-    private static String stringFilter(String str)throws PatternSyntaxException {
+    static String stringFilter(String str)throws PatternSyntaxException {
         // 只保留十六进制字符
         String   regEx  =  "[^a-fA-F0-9]";
         Pattern p = Pattern.compile(regEx);

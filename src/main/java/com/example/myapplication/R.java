@@ -547,6 +547,8 @@ public final class R {
 
     public static final class string {
         public static int app_name = 2131689500;
+        public static int controller_host = 2131689600;
+        public static int controller_port = 2131689601;
         public static int hello_blank_fragment = 2131689517;
 
         private string() {

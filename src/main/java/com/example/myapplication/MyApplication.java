@@ -1,0 +1,205 @@
+package com.example.myapplication;
+
+import android.app.Application;
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.ArrayDeque;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Holds the one link to the controller: a thread that owns a TCP connection (host and port from
+ * res/values) and carries the screens' Modbus RTU frames over it as raw bytes. Screens are keyed
+ * by their activityNum: slots 2..5 hold the periodic reads of the screen that set them last, and
+ * slot 1 takes one-shot frames (writes), each sent before the next periodic read.
+ */
+public class MyApplication extends Application {
+    private static final String TAG = "MyApplication";
+    /** Pause between two frames on the link, and how long a reply may take. */
+    private static final int FRAME_GAP_MS = 50;
+    private static final int REPLY_TIMEOUT_MS = 1000;
+    /** Replies kept for a screen that does not poll; older ones are dropped. */
+    private static final int MAX_PENDING_REPLIES = 32;
+
+    private final String[] periodic = new String[4];
+    private int periodicNum;
+    private int nextSlot;
+    private final ArrayDeque<Object[]> oneShots = new ArrayDeque<>();
+    private final Map<Integer, ArrayDeque<String>> replies = new HashMap<>();
+    private volatile boolean communicate_state = false;
+
+    private int motor_warning_bypass_flag = 0;
+    private int dingju_flag = 0;
+    /** Opens MainActivity's buttons; nothing sets it. */
+    private int administrator_flag = 0;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        String host = getString(R.string.controller_host);
+        int port = Integer.parseInt(getString(R.string.controller_port));
+        Thread link = new Thread(() -> runLink(host, port), "controller-link");
+        link.setDaemon(true);
+        link.start();
+    }
+
+    public void setSendData1(int num, String frame, boolean flag) {
+        synchronized (this) {
+            oneShots.add(new Object[]{num, frame});
+        }
+    }
+
+    public void setSendData2(int num, String frame) {
+        setPeriodic(0, num, frame);
+    }
+
+    public void setSendData3(int num, String frame) {
+        setPeriodic(1, num, frame);
+    }
+
+    public void setSendData4(int num, String frame) {
+        setPeriodic(2, num, frame);
+    }
+
+    public void setSendData5(int num, String frame) {
+        setPeriodic(3, num, frame);
+    }
+
+    private synchronized void setPeriodic(int slot, int num, String frame) {
+        periodicNum = num;
+        periodic[slot] = frame;
+    }
+
+    /** The next reply for screen num, as upper-case hex of the whole frame, or null. */
+    public synchronized String getRecData(int num) {
+        ArrayDeque<String> q = replies.get(num);
+        return q == null ? null : q.poll();
+    }
+
+    public boolean getCommunicate_state() {
+        return communicate_state;
+    }
+
+    public int get_motor_warning_bypass_flag() {
+        return motor_warning_bypass_flag;
+    }
+
+    public void set_motor_warning_bypass_flag(int flag) {
+        motor_warning_bypass_flag = flag;
+    }
+
+    public void setdingju_flag(int flag) {
+        dingju_flag = flag;
+    }
+
+    public int get_administrator_flag() {
+        return administrator_flag;
+    }
+
+    /** The next frame to send and the screen its reply goes to, or null when nothing is set. */
+    private synchronized Object[] nextFrame() {
+        Object[] shot = oneShots.poll();
+        if (shot != null) {
+            return shot;
+        }
+        for (int i = 0; i < periodic.length; i++) {
+            String frame = periodic[nextSlot];
+            nextSlot = (nextSlot + 1) % periodic.length;
+            if (frame != null) {
+                return new Object[]{periodicNum, frame};
+            }
+        }
+        return null;
+    }
+
+    private synchronized void deliver(int num, String reply) {
+        ArrayDeque<String> q = replies.get(num);
+        if (q == null) {
+            q = new ArrayDeque<>();
+            replies.put(num, q);
+        }
+        if (q.size() == MAX_PENDING_REPLIES) {
+            q.poll();
+        }
+        q.add(reply);
+    }
+
+    private void runLink(String host, int port) {
+        while (true) {
+            try (Socket socket = new Socket()) {
+                socket.connect(new InetSocketAddress(host, port), REPLY_TIMEOUT_MS);
+                socket.setSoTimeout(REPLY_TIMEOUT_MS);
+                InputStream in = socket.getInputStream();
+                OutputStream out = socket.getOutputStream();
+                while (true) {
+                    Object[] next = nextFrame();
+                    if (next != null) {
+                        out.write(hexToBytes((String) next[1]));
+                        out.flush();
+                        String reply = readReply(in);
+                        communicate_state = true;
+                        deliver((Integer) next[0], reply);
+                    }
+                    Thread.sleep(FRAME_GAP_MS);
+                }
+            } catch (IOException e) {
+                communicate_state = false;
+                Log.i(TAG, "controller link down: " + e);
+            } catch (InterruptedException e) {
+                return;
+            }
+            try {
+                Thread.sleep(REPLY_TIMEOUT_MS);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** Reads one RTU reply: 03 carries a byte count, an exception (function | 0x80) one code byte. */
+    private static String readReply(InputStream in) throws IOException {
+        byte[] head = readFully(in, 3);
+        int rest;
+        if ((head[1] & 0x80) != 0) {
+            rest = 2;
+        } else if (head[1] == 0x03) {
+            rest = (head[2] & 0xFF) + 2;
+        } else {
+            rest = 5;
+        }
+        byte[] tail = readFully(in, rest);
+        StringBuilder sb = new StringBuilder();
+        for (byte[] part : new byte[][]{head, tail}) {
+            for (byte b : part) {
+                sb.append(String.format("%02X", b & 0xFF));
+            }
+        }
+        return sb.toString();
+    }
+
+    private static byte[] readFully(InputStream in, int n) throws IOException {
+        byte[] b = new byte[n];
+        int off = 0;
+        while (off < n) {
+            int r = in.read(b, off, n - off);
+            if (r < 0) {
+                throw new IOException("connection closed");
+            }
+            off += r;
+        }
+        return b;
+    }
+
+    private static byte[] hexToBytes(String hex) {
+        byte[] b = new byte[hex.length() / 2];
+        for (int i = 0; i < b.length; i++) {
+            b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return b;
+    }
+}
