@@ -267,6 +267,8 @@ public class MainActivity_shoudong extends AppCompatActivity {
                 startActivity(i1);
             }
         });
+        jizhunbuhuo = (Button) findViewById(R.id.jzbh_btn);
+        jizhunbuhuo.setOnClickListener(view -> startActivity(new Intent(MainActivity_shoudong.this, mokuang_jizhun_huoqu.class)));
         state_monitor = (Button) findViewById(R.id.ztjs_btn);
         state_monitor.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -757,7 +759,6 @@ public class MainActivity_shoudong extends AppCompatActivity {
                     builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss(); // 关闭对话框
-                            alertDialog_motor_warning_start_show_flag = 0; //电机警告的标志位
                         }
                     });
                     builder.setCancelable(false);

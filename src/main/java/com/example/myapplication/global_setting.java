@@ -175,7 +175,7 @@ public class global_setting extends AppCompatActivity {
             super.handleMessage(msg);
             if (msg.what == 1) {
                 //对轨道长度进行写数据
-                if (track_length_tv != null) {
+                if (tv1_content != null) {
                     String data_to_send;
                     // Clearing a box does not send zero. It re-sends the value last read from the
                     // device.
@@ -501,7 +501,8 @@ public class global_setting extends AppCompatActivity {
                 //助副车推杆绝对定位参数
                 if (tv16_content != null) {
                     String data_to_send;
-                    if (zhufuche_tuigan_juedui_dingwei_ed.getText().toString().isEmpty()) {  //没有输入新的内容，使用原来的数据
+                    if (zhufuche_tuigan_juedui_dingwei_ed.getText().toString().isEmpty() ||
+                            zhufuche_tuigan_juedui_dingwei_ed.getText().toString().equals("-")) {  //没有输入新的内容，使用原来的数据
                         data_to_send = tv16_content;      //原来的内容
 
                     } else {                //使用修改后的内容
@@ -522,7 +523,8 @@ public class global_setting extends AppCompatActivity {
                 //线揽定距参数
                 if (tv17_content != null) {
                     String data_to_send;
-                    if (zhufuche_xianlan_dingju_canshu_ed.getText().toString().isEmpty()) {  //没有输入新的内容，使用原来的数据
+                    if (zhufuche_xianlan_dingju_canshu_ed.getText().toString().isEmpty() ||
+                            zhufuche_xianlan_dingju_canshu_ed.getText().toString().equals("-")) {  //没有输入新的内容，使用原来的数据
                         data_to_send = tv17_content;      //原来的内容
 
                     } else {                //使用修改后的内容
@@ -1403,7 +1405,7 @@ public class global_setting extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("警告");
         builder.setIcon(R.mipmap.warning);
-        builder.setMessage("当前操作将进行手动参数存档，请确认是否执行?");
+        builder.setMessage("当前操作将进行自动参数存档，请确认是否执行?");
         builder.setPositiveButton("确认", new DialogInterface.OnClickListener(){
             public void onClick(DialogInterface dialog, int which) {
                 cmd_addr=1016;

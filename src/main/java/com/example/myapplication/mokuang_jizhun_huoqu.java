@@ -189,15 +189,14 @@ public class mokuang_jizhun_huoqu extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1 && mokuang_save_show_tv != null) {
+            if (msg.what == 1 && tv2_content != null) {
                 int addr_cmd = 100;
                 int addr_data;
-                // An empty field re-sends the value last read from the 24-register reply
-                // (tv1_content) to register 100.
+                // An empty field re-sends the value last read from register 100 (tv2_content).
                 if (!(mokuang_user_ed.getText().toString().isEmpty())) {
                     addr_data = Integer.parseInt(ed1_str, 10);
                 } else {
-                    addr_data = Integer.parseInt(tv1_content, 10);
+                    addr_data = Integer.parseInt(tv2_content, 10);
                 }
                 Log.i("edittext changed", "edittext has changed: addr_cmd is :" + addr_cmd + "  and addr_data is : " + addr_data);
                 String send_data = mf.write_single_reg(addr_cmd, addr_data);

@@ -148,7 +148,7 @@ public class zidong_setting extends AppCompatActivity {
             switch (msg.what) {
                 case 1:
                     //轨道长度
-                    if (track_length_tv == null) {
+                    if (tv1_content == null) {
                         break;
                     }
                     String index_track = "";
@@ -888,13 +888,13 @@ public class zidong_setting extends AppCompatActivity {
 
         builder.setTitle("警告"); //标题
         builder.setIcon(R.mipmap.warning);
-        builder.setMessage("当前操作将进行手动参数存档，请确认是否执行?");
+        builder.setMessage("当前操作将进行自动参数存档，请确认是否执行?");
         builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Confirming writes the single value 1 to the archive register. The three dialogs
                 // differ only in the address: 1016, 1020 or 1014.
-                cmd_addr = 1016; //手动参数存档地址
+                cmd_addr = 1016; //自动参数存档地址
                 cmd_data = 1;
                 myfunction mf_inst = new myfunction();
                 sendDataToApp_str = mf_inst.write_single_reg(cmd_addr, cmd_data);
@@ -1042,8 +1042,8 @@ public class zidong_setting extends AppCompatActivity {
                 if (alertDialog_yingjian_save_start != null && !alertDialog_yingjian_save_start.isShowing()) {
                     alertDialog_yingjian_save_start.show();
                 }
-            } else if (id == R.id.manual_parameter_save) {
-                //手动参数存档
+            } else if (id == R.id.auto_parameter_save) {
+                //自动参数存档
                 if (alertDialog_zidong_save_start != null && !alertDialog_zidong_save_start.isShowing()) {
                     alertDialog_zidong_save_start.show();
                 }
