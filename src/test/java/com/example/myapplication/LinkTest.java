@@ -1,0 +1,72 @@
+package com.example.myapplication;
+
+import static com.example.myapplication.StandIn.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The link to the controller, the frames, and the permission check on the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LinkTest {
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopStandIn() throws Exception {
+        StandIn.stop();
+    }
+
+    @Test
+    public void homeScreenAsksForThePasswordAndSendsItToTheController() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> dialog() != null, 5000);
+        assertEquals("请输入权限解锁密码", ((TextView) dialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+
+        // Text without a hex digit sends nothing.
+        editBox(dialog().getWindow().getDecorView()).setText("xyz");
+        confirm();
+        run(1000);
+        assertEquals(0, read(2000));
+
+        editBox(dialog().getWindow().getDecorView()).setText("12-34 56 78");
+        confirm();
+        waitFor(() -> read(2000) == 0x5678 && read(2001) == 0x1234, 5000);
+        // The stand-in grants nothing: after its 3 s wait the screen reports the refusal.
+        waitFor(() -> "密码输入错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertNotNull(dialog());
+    }
+
+    @Test
+    public void framesCarryTheirCrcLowByteFirst() {
+        myfunction mf = new myfunction();
+        assertEquals("01030000000985CC", mf.read_multi_reg(0, 9));
+        assertEquals("010603E9000199BA", mf.write_single_reg(1001, 1));
+        assertEquals("010600CBFFFE", mf.write_single_reg(203, -2).substring(0, 12));
+    }
+
+    @Test
+    public void linkGoesDownWhenTheControllerStops() throws Exception {
+        MainActivity_shoudong screen = Robolectric.buildActivity(MainActivity_shoudong.class).setup().get();
+        ImageView led = screen.findViewById(R.id.ljzs_led_imag);
+        waitFor(() -> drawable(led) == R.drawable.led_green, 5000);
+        StandIn.stop();
+        try {
+            waitFor(() -> drawable(led) == R.drawable.led_red, 5000);
+        } finally {
+            StandIn.start();
+        }
+        waitFor(() -> drawable(led) == R.drawable.led_green, 10000);
+    }
+}
