@@ -1,36 +1,19 @@
 package com.example.myapplication;
 
-import static com.example.myapplication.StandIn.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /** The link to the controller, the frames, and the permission check on the home screen. */
-@RunWith(RobolectricTestRunner.class)
-public class LinkTest {
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        StandIn.start();
-    }
-
-    @AfterClass
-    public static void stopStandIn() throws Exception {
-        StandIn.stop();
-    }
-
+public class LinkTest extends StandIn {
     @Test
     public void homeScreenAsksForThePasswordAndSendsItToTheController() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        launch(MainActivity.class, null);
         waitFor(() -> dialog() != null, 5000);
         assertEquals("请输入权限解锁密码", ((TextView) dialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
 
@@ -58,7 +41,7 @@ public class LinkTest {
 
     @Test
     public void linkGoesDownWhenTheControllerStops() throws Exception {
-        MainActivity_shoudong screen = Robolectric.buildActivity(MainActivity_shoudong.class).setup().get();
+        MainActivity_shoudong screen = launch(MainActivity_shoudong.class, null);
         ImageView led = screen.findViewById(R.id.ljzs_led_imag);
         waitFor(() -> drawable(led) == R.drawable.led_green, 5000);
         StandIn.stop();

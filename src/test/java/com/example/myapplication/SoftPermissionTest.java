@@ -1,38 +1,18 @@
 package com.example.myapplication;
 
-import static com.example.myapplication.StandIn.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class SoftPermissionTest {
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        StandIn.start();
-    }
-
-    @AfterClass
-    public static void stopStandIn() throws Exception {
-        StandIn.stop();
-    }
-
+public class SoftPermissionTest extends StandIn {
     @Test
     public void showsNoPermissionAndSendsThePasswordWithoutPassingTheCheck() throws Exception {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = launch(MainActivity.class, null);
         home.findViewById(R.id.soft_permission_btn).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        soft_permission_activity screen = Robolectric.buildActivity(soft_permission_activity.class, intent).setup().get();
+        soft_permission_activity screen = next(home, soft_permission_activity.class);
         TextView state = screen.findViewById(R.id.my_permission_tv);
         waitFor(() -> state.getText().toString().equals("无使用权限"), 5000);
         assertEquals("0", ((TextView) screen.findViewById(R.id.my_left_num_tv)).getText().toString());

@@ -2,8 +2,10 @@ package com.example.myapplication;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +15,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.DataInputStream;
@@ -21,15 +30,24 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Test helper: runs stubs/ControllerStub.java as its own process and talks Modbus to it. */
-public class StandIn {
+/**
+ * Base of the screen tests: runs stubs/ControllerStub.java as its own process for each test class,
+ * talks Modbus to it, and closes the screens a test opened (their polling threads end).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StandIn {
     /** The port in res/values (controller_port). */
     static final int PORT = 5020;
     private static Process process;
 
-    static void start() throws Exception {
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @BeforeClass
+    public static void start() throws Exception {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         process = new ProcessBuilder(java, "stubs/ControllerStub.java", Integer.toString(PORT))
                 .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
@@ -44,7 +62,8 @@ public class StandIn {
         }
     }
 
-    static void stop() throws Exception {
+    @AfterClass
+    public static void stop() throws Exception {
         if (process != null) {
             process.destroy();
             process.waitFor();
@@ -75,6 +94,31 @@ public class StandIn {
 
     static void write(int reg, int value) {
         exchange(new myfunction().write_single_reg(reg, value));
+    }
+
+    /** Starts a screen as the app does (intent may be null). */
+    static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** Starts the screen that the activity started last. */
+    static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (!intent.getComponent().getClassName().equals(expected.getName())) throw new AssertionError(intent);
+        return launch(expected, intent);
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
+        opened.clear();
+    }
+
+    /** Writes 0 to registers from..to (7 and 8 are refused and stay 0). */
+    static void clear(int from, int to) {
+        for (int reg = from; reg <= to; reg++) write(reg, 0);
     }
 
     /** The register's value, unsigned. */
@@ -127,8 +171,8 @@ public class StandIn {
         return null;
     }
 
-    /** The drawable resource an image view shows. */
+    /** The drawable resource an image view shows, 0 for none. */
     static int drawable(ImageView v) {
-        return shadowOf(v.getDrawable()).getCreatedFromResId();
+        return v.getDrawable() == null ? 0 : shadowOf(v.getDrawable()).getCreatedFromResId();
     }
 }

@@ -1,42 +1,21 @@
 package com.example.myapplication;
 
-import static com.example.myapplication.StandIn.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class StateMonitorTest {
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        StandIn.start();
-    }
-
-    @AfterClass
-    public static void stopStandIn() throws Exception {
-        StandIn.stop();
-    }
-
+public class StateMonitorTest extends StandIn {
     @Test
     public void showsTheStateRegistersAndLightsTheirSetBits() throws Exception {
         int[] values = {0x8001, 0x00F0, 0x1234, 0xFFFF};
         for (int reg = 0; reg < 4; reg++) write(reg, values[reg]);
-        MainActivity_shoudong manual = Robolectric.buildActivity(MainActivity_shoudong.class).setup().get();
+        MainActivity_shoudong manual = launch(MainActivity_shoudong.class, null);
         manual.findViewById(R.id.ztjs_btn).performClick();
-        Intent intent = shadowOf(manual).getNextStartedActivity();
-        assertEquals(gss_state_monitor.class.getName(), intent.getComponent().getClassName());
-        gss_state_monitor monitor = Robolectric.buildActivity(gss_state_monitor.class, intent).setup().get();
+        gss_state_monitor monitor = next(manual, gss_state_monitor.class);
 
         TextView gss3 = monitor.findViewById(R.id.gss3_show);
         waitFor(() -> gss3.getText().toString().equals("0xFFFF"), 5000);
