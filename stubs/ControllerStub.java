@@ -45,6 +45,7 @@ public class ControllerStub {
                 byte[] reply;
                 if (function == 0x03 && value >= 1 && value <= 125 && addr + value <= registers.length) {
                     reply = new byte[5 + 2 * value];
+                    reply[1] = 0x03;
                     reply[2] = (byte) (2 * value);
                     synchronized (registers) {
                         for (int i = 0; i < value; i++) {
@@ -62,7 +63,6 @@ public class ControllerStub {
                     reply = new byte[]{0, (byte) (function | 0x80), (byte) (function == 0x03 || function == 0x06 ? 2 : 1), 0, 0};
                 }
                 reply[0] = req[0];
-                reply[1] = reply[1] == 0 ? (byte) function : reply[1];
                 int c = crc(reply, reply.length - 2);
                 reply[reply.length - 2] = (byte) c;
                 reply[reply.length - 1] = (byte) (c >> 8);

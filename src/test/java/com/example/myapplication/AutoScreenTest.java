@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,13 +25,6 @@ public class AutoScreenTest extends StandIn {
         screen = launch(MainActivity_zidong.class, null);
     }
 
-    private String text(int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private int image(int id) {
-        return drawable(screen.findViewById(id));
-    }
 
     @Test
     public void showsTheControllerRegisters() throws Exception {
@@ -46,18 +38,18 @@ public class AutoScreenTest extends StandIn {
         write(50, 0x4);
         write(51, 0x8);
         open();
-        waitFor(() -> text(R.id.tuigan6_shenchu).equals("-1") && text(R.id.current_cmd_text).equals("紧急停止命令执行中")
-                && image(R.id.tuigan4) == R.drawable.fu0_select_55bc55, 5000);
-        assertEquals("4321", text(R.id.current_lidar_distance));
-        assertEquals("-5", text(R.id.zhuche_weizhi));
-        assertEquals("主车单独回零完成", text(R.id.last_cmd_text));
+        waitFor(() -> text(screen, R.id.tuigan6_shenchu).equals("-1") && text(screen, R.id.current_cmd_text).equals("紧急停止命令执行中")
+                && image(screen, R.id.tuigan4) == R.drawable.fu0_select_55bc55, 5000);
+        assertEquals("4321", text(screen, R.id.current_lidar_distance));
+        assertEquals("-5", text(screen, R.id.zhuche_weizhi));
+        assertEquals("主车单独回零完成", text(screen, R.id.last_cmd_text));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.bang2_zd_imag).getVisibility());
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.bang1_zd_imag).getVisibility());
-        assertEquals(R.drawable.jiantou_down_ff5733, image(R.id.fuche_xianlan0_max_down));
-        assertEquals(R.drawable.fangkuang_xuanzhong, image(R.id.tuigan_yidong_select_state));
-        assertEquals(R.drawable.fangkuang_weixuanzhong, image(R.id.xianlan_yidong_select_state));
-        assertEquals(R.drawable.zhu0_unselect_55bc55, image(R.id.tuigan1));
-        assertEquals(R.drawable.led_green, image(R.id.ljzs_led_imag));
+        assertEquals(R.drawable.jiantou_down_ff5733, image(screen, R.id.fuche_xianlan0_max_down));
+        assertEquals(R.drawable.fangkuang_xuanzhong, image(screen, R.id.tuigan_yidong_select_state));
+        assertEquals(R.drawable.fangkuang_weixuanzhong, image(screen, R.id.xianlan_yidong_select_state));
+        assertEquals(R.drawable.zhu0_unselect_55bc55, image(screen, R.id.tuigan1));
+        assertEquals(R.drawable.led_green, image(screen, R.id.ljzs_led_imag));
     }
 
     @Test
@@ -98,7 +90,7 @@ public class AutoScreenTest extends StandIn {
         assertEquals(0x21, read(51));
 
         write(50, 0x8);
-        waitFor(() -> image(R.id.tuigan6) == R.drawable.fu2_select_55bc55, 5000);
+        waitFor(() -> image(screen, R.id.tuigan6) == R.drawable.fu2_select_55bc55, 5000);
         screen.findViewById(R.id.tuigan6).performClick();
         waitFor(() -> read(51) == 0x1, 5000);
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -30,13 +29,6 @@ public class ManualScreenTest extends StandIn {
         screen = launch(MainActivity_shoudong.class, null);
     }
 
-    private String text(int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private int image(int id) {
-        return drawable(screen.findViewById(id));
-    }
 
     @Test
     public void showsTheControllerRegisters() throws Exception {
@@ -49,19 +41,19 @@ public class ManualScreenTest extends StandIn {
         write(5, 32);
         write(50, 0x1);
         open();
-        waitFor(() -> text(R.id.tuigan6_shenchu).equals("77") && text(R.id.last_cmd_text).contains("完成")
-                && image(R.id.left2) == R.drawable.left2_green, 5000);
-        assertEquals("1234", text(R.id.current_lidar_distance));
-        assertEquals("-2", text(R.id.zhuche_weizhi));
-        assertEquals("-10", text(R.id.zhuche0_xianlan_out_length));
+        waitFor(() -> text(screen, R.id.tuigan6_shenchu).equals("77") && text(screen, R.id.last_cmd_text).contains("完成")
+                && image(screen, R.id.left2) == R.drawable.left2_green, 5000);
+        assertEquals("1234", text(screen, R.id.current_lidar_distance));
+        assertEquals("-2", text(screen, R.id.zhuche_weizhi));
+        assertEquals("-10", text(screen, R.id.zhuche0_xianlan_out_length));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.bang1_zd_imag).getVisibility());
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.bang2_zd_imag).getVisibility());
-        assertEquals(R.drawable.tuigan_xianwei_red_ff5733, image(R.id.zhuche_tuigan0_max));
-        assertEquals(R.drawable.jiantou_up_ff5733, image(R.id.zhuche_xianlan0_max_up));
-        assertEquals(R.drawable.jiantou_up_55bc55, image(R.id.zhuche_xianlan1_max_up));
-        assertEquals("主车选中臂组推杆单独回零执行完成", text(R.id.last_cmd_text));
-        assertEquals("空闲状态", text(R.id.current_cmd_text));
-        assertEquals(R.drawable.led_green, image(R.id.ljzs_led_imag));
+        assertEquals(R.drawable.tuigan_xianwei_red_ff5733, image(screen, R.id.zhuche_tuigan0_max));
+        assertEquals(R.drawable.jiantou_up_ff5733, image(screen, R.id.zhuche_xianlan0_max_up));
+        assertEquals(R.drawable.jiantou_up_55bc55, image(screen, R.id.zhuche_xianlan1_max_up));
+        assertEquals("主车选中臂组推杆单独回零执行完成", text(screen, R.id.last_cmd_text));
+        assertEquals("空闲状态", text(screen, R.id.current_cmd_text));
+        assertEquals(R.drawable.led_green, image(screen, R.id.ljzs_led_imag));
     }
 
     @Test
@@ -88,8 +80,8 @@ public class ManualScreenTest extends StandIn {
         write(2, 0x8);
         write(4, 0x1);
         open();
-        waitFor(() -> image(R.id.zhuche_bizu0_select_state) == R.drawable.fangkuang_xuanzhong
-                && image(R.id.zhuche_xianlan0_max_up) == R.drawable.jiantou_up_ff5733 && dialog() != null, 5000);
+        waitFor(() -> image(screen, R.id.zhuche_bizu0_select_state) == R.drawable.fangkuang_xuanzhong
+                && image(screen, R.id.zhuche_xianlan0_max_up) == R.drawable.jiantou_up_ff5733 && dialog() != null, 5000);
         assertEquals("主车0号臂推杆电机异常！\n 请断电检查后重新上电操作！", message(dialog()));
 
         screen.findViewById(R.id.sd_kszd_btn).performClick();
@@ -103,7 +95,7 @@ public class ManualScreenTest extends StandIn {
 
         // An arm that is not selected may be at its limit.
         write(51, 0x2);
-        waitFor(() -> image(R.id.zhuche_bizu1_select_state) == R.drawable.fangkuang_xuanzhong, 5000);
+        waitFor(() -> image(screen, R.id.zhuche_bizu1_select_state) == R.drawable.fangkuang_xuanzhong, 5000);
         screen.findViewById(R.id.sd_kszd_btn).performClick();
         assertEquals("选中振动棒将进行手动启动振动作业，请确认是否执行？", message(dialog()));
     }
@@ -119,10 +111,10 @@ public class ManualScreenTest extends StandIn {
         assertEquals(0x5, read(51));
 
         write(50, 0x4);
-        waitFor(() -> image(R.id.zhuche_bizu0_select_state) == R.drawable.fangkuang_xuanzhong, 5000);
+        waitFor(() -> image(screen, R.id.zhuche_bizu0_select_state) == R.drawable.fangkuang_xuanzhong, 5000);
         screen.findViewById(R.id.tuigan2).performClick();
         waitFor(() -> read(51) == 0x7, 5000);
-        waitFor(() -> image(R.id.tuigan2) == R.drawable.zhu1_select_55bc55, 5000);
+        waitFor(() -> image(screen, R.id.tuigan2) == R.drawable.zhu1_select_55bc55, 5000);
     }
 
     @Test
@@ -132,7 +124,7 @@ public class ManualScreenTest extends StandIn {
         open();
         waitFor(() -> dialog() != null, 5000);
         assertEquals("当前车体正在回零中，是否要手动停止？", message(dialog()));
-        assertEquals("主车单独回零执行中", text(R.id.current_cmd_text));
+        assertEquals("主车单独回零执行中", text(screen, R.id.current_cmd_text));
         confirm();
         waitFor(() -> read(1001) == 0, 5000);
         assertEquals("当前车体正在回零中，是否要手动停止？", message(dialog()));

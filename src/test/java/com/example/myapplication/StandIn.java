@@ -171,6 +171,14 @@ public abstract class StandIn {
         return null;
     }
 
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static int image(Activity screen, int id) {
+        return drawable(screen.findViewById(id));
+    }
+
     /** The drawable resource an image view shows, 0 for none. */
     static int drawable(ImageView v) {
         return v.getDrawable() == null ? 0 : shadowOf(v.getDrawable()).getCreatedFromResId();
