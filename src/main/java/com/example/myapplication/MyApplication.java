@@ -3,12 +3,13 @@ package com.example.myapplication;
 import android.app.Application;
 import android.util.Log;
 
+import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -134,7 +135,7 @@ public class MyApplication extends Application {
             try (Socket socket = new Socket()) {
                 socket.connect(new InetSocketAddress(host, port), REPLY_TIMEOUT_MS);
                 socket.setSoTimeout(REPLY_TIMEOUT_MS);
-                InputStream in = socket.getInputStream();
+                DataInputStream in = new DataInputStream(socket.getInputStream());
                 OutputStream out = socket.getOutputStream();
                 while (true) {
                     Object[] next = nextFrame();
@@ -162,8 +163,9 @@ public class MyApplication extends Application {
     }
 
     /** Reads one RTU reply: 03 carries a byte count, an exception (function | 0x80) one code byte. */
-    private static String readReply(InputStream in) throws IOException {
-        byte[] head = readFully(in, 3);
+    private static String readReply(DataInputStream in) throws IOException {
+        byte[] head = new byte[3];
+        in.readFully(head);
         int rest;
         if ((head[1] & 0x80) != 0) {
             rest = 2;
@@ -172,27 +174,9 @@ public class MyApplication extends Application {
         } else {
             rest = 5;
         }
-        byte[] tail = readFully(in, rest);
-        StringBuilder sb = new StringBuilder();
-        for (byte[] part : new byte[][]{head, tail}) {
-            for (byte b : part) {
-                sb.append(String.format("%02X", b & 0xFF));
-            }
-        }
-        return sb.toString();
-    }
-
-    private static byte[] readFully(InputStream in, int n) throws IOException {
-        byte[] b = new byte[n];
-        int off = 0;
-        while (off < n) {
-            int r = in.read(b, off, n - off);
-            if (r < 0) {
-                throw new IOException("connection closed");
-            }
-            off += r;
-        }
-        return b;
+        byte[] reply = Arrays.copyOf(head, 3 + rest);
+        in.readFully(reply, 3, rest);
+        return myfunction.toHex(reply);
     }
 
     private static byte[] hexToBytes(String hex) {

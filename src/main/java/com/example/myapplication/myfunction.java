@@ -23,8 +23,13 @@ public class myfunction {
         int crc = crc16(b, 6);
         b[6] = (byte) crc;
         b[7] = (byte) (crc >> 8);
+        return toHex(b);
+    }
+
+    /** The bytes as an upper-case hex string, as the screens handle frames. */
+    static String toHex(byte[] bytes) {
         StringBuilder sb = new StringBuilder();
-        for (byte x : b) {
+        for (byte x : bytes) {
             sb.append(String.format("%02X", x & 0xFF));
         }
         return sb.toString();

@@ -81,12 +81,10 @@ public abstract class StandIn {
             DataInputStream in = new DataInputStream(s.getInputStream());
             byte[] head = new byte[3];
             in.readFully(head);
-            byte[] rest = new byte[head[1] == 3 ? (head[2] & 0xFF) + 2 : (head[1] & 0x80) != 0 ? 2 : 5];
-            in.readFully(rest);
-            StringBuilder sb = new StringBuilder();
-            for (byte x : head) sb.append(String.format("%02X", x));
-            for (byte x : rest) sb.append(String.format("%02X", x));
-            return sb.toString();
+            int rest = head[1] == 3 ? (head[2] & 0xFF) + 2 : (head[1] & 0x80) != 0 ? 2 : 5;
+            byte[] reply = java.util.Arrays.copyOf(head, 3 + rest);
+            in.readFully(reply, 3, rest);
+            return myfunction.toHex(reply);
         } catch (IOException e) {
             throw new java.io.UncheckedIOException(e);
         }
