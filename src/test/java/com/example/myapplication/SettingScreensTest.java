@@ -123,6 +123,7 @@ public class SettingScreensTest extends StandIn {
         shoudong_setting settings = launch(shoudong_setting.class, null);
         settings.findViewById(R.id.motor_warning_bypass).performClick();
         assertEquals(R.drawable.fangkuang_xuanzhong, shadowOf(settings.findViewById(R.id.motor_warning_bypass).getBackground()).getCreatedFromResId());
+        assertEquals(0, image(settings, R.id.motor_warning_bypass));
 
         MainActivity_zidong auto = launch(MainActivity_zidong.class, null);
         waitFor(() -> text(auto, R.id.current_cmd_text).equals("空闲状态"), 5000);
