@@ -11,27 +11,29 @@ import java.net.Socket;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * Holds the one link to the controller: a thread that owns a TCP connection (host and port from
  * res/values) and carries the screens' Modbus RTU frames over it as raw bytes. Screens are keyed
  * by their activityNum: slots 2..5 hold the periodic reads of the screen that set them last, and
- * slot 1 takes one-shot frames (writes), each sent before the next periodic read.
+ * slot 1 takes one-shot frames (writes), each sent before the next periodic read. A screen gets
+ * only the newest reply to each frame that it sent, in the order the replies came.
  */
 public class MyApplication extends Application {
     private static final String TAG = "MyApplication";
     /** Pause between two frames on the link, and how long a reply may take. */
     private static final int FRAME_GAP_MS = 50;
     private static final int REPLY_TIMEOUT_MS = 1000;
-    /** Replies kept for a screen that does not poll; older ones are dropped. */
-    private static final int MAX_PENDING_REPLIES = 32;
 
     private final String[] periodic = new String[4];
     private int periodicNum;
     private int nextSlot;
     private final ArrayDeque<Object[]> oneShots = new ArrayDeque<>();
-    private final Map<Integer, ArrayDeque<String>> replies = new HashMap<>();
+    /** For each screen, the frames it sent and the newest reply to each that it has not taken. */
+    private final Map<Integer, LinkedHashMap<String, String>> replies = new HashMap<>();
     private volatile boolean communicate_state = false;
 
     private int motor_warning_bypass_flag = 0;
@@ -78,8 +80,14 @@ public class MyApplication extends Application {
 
     /** The next reply for screen num, as upper-case hex of the whole frame, or null. */
     public synchronized String getRecData(int num) {
-        ArrayDeque<String> q = replies.get(num);
-        return q == null ? null : q.poll();
+        LinkedHashMap<String, String> waiting = replies.get(num);
+        if (waiting == null || waiting.isEmpty()) {
+            return null;
+        }
+        Iterator<String> oldest = waiting.values().iterator();
+        String reply = oldest.next();
+        oldest.remove();
+        return reply;
     }
 
     public boolean getCommunicate_state() {
@@ -118,16 +126,15 @@ public class MyApplication extends Application {
         return null;
     }
 
-    private synchronized void deliver(int num, String reply) {
-        ArrayDeque<String> q = replies.get(num);
-        if (q == null) {
-            q = new ArrayDeque<>();
-            replies.put(num, q);
+    /** A newer reply to the same frame replaces the one still waiting and goes behind the others. */
+    private synchronized void deliver(int num, String frame, String reply) {
+        LinkedHashMap<String, String> waiting = replies.get(num);
+        if (waiting == null) {
+            waiting = new LinkedHashMap<>();
+            replies.put(num, waiting);
         }
-        if (q.size() == MAX_PENDING_REPLIES) {
-            q.poll();
-        }
-        q.add(reply);
+        waiting.remove(frame);
+        waiting.put(frame, reply);
     }
 
     private void runLink(String host, int port) {
@@ -144,7 +151,7 @@ public class MyApplication extends Application {
                         out.flush();
                         String reply = readReply(in);
                         communicate_state = true;
-                        deliver((Integer) next[0], reply);
+                        deliver((Integer) next[0], (String) next[1], reply);
                     }
                     Thread.sleep(FRAME_GAP_MS);
                 }

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The link to the controller, the frames, and the permission check on the home screen. */
@@ -37,6 +38,19 @@ public class LinkTest extends StandIn {
         assertEquals("01030000000985CC", mf.read_multi_reg(0, 9));
         assertEquals("010603E9000199BA", mf.write_single_reg(1001, 1));
         assertEquals("010600CBFFFE", mf.write_single_reg(203, -2).substring(0, 12));
+    }
+
+    @Test
+    public void aScreenThatPausesTakesTheNewestReply() throws Exception {
+        write(611, 1);
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        app.setSendData2(11, new myfunction().read_multi_reg(611, 1));
+        waitFor(() -> app.getRecData(11) != null, 5000);
+        // The screen takes nothing while the link goes on reading; then the register changes.
+        run(2000);
+        write(611, 2);
+        run(1000);
+        assertEquals("0103020002", app.getRecData(11).substring(0, 10));
     }
 
     @Test
