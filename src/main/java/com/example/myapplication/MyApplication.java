@@ -20,7 +20,7 @@ import java.util.Map;
  * res/values) and carries the screens' Modbus RTU frames over it as raw bytes. Screens are keyed
  * by their activityNum: slots 2..5 hold the periodic reads of the screen that set them last, and
  * slot 1 takes one-shot frames (writes), each sent before the next periodic read. A screen gets
- * only the newest reply to each frame that it sent, in the order the replies came.
+ * only the newest reply to each frame that it sent, the frames in the order their replies came.
  */
 public class MyApplication extends Application {
     private static final String TAG = "MyApplication";
@@ -126,14 +126,13 @@ public class MyApplication extends Application {
         return null;
     }
 
-    /** A newer reply to the same frame replaces the one still waiting and goes behind the others. */
+    /** A newer reply to the same frame takes the place of the one still waiting, so each frame gets its turn. */
     private synchronized void deliver(int num, String frame, String reply) {
         LinkedHashMap<String, String> waiting = replies.get(num);
         if (waiting == null) {
             waiting = new LinkedHashMap<>();
             replies.put(num, waiting);
         }
-        waiting.remove(frame);
         waiting.put(frame, reply);
     }
 
