@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.lang.reflect.Field;
+import java.math.BigInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
@@ -29,10 +30,10 @@ public class MainActivity extends AppCompatActivity {
     private AlertDialog alertDialog_permission_start;
     private AlertDialog alertDialog_remote_lock_start;
     private String ed_str=null;
-    private int password_click_flag=0;
-    private int remote_password_click_flag=0;
-    private int password_click_flag_period=0;
-    private int remote_password_click_flag_period=0;
+    private volatile int password_click_flag=0;
+    private volatile int remote_password_click_flag=0;
+    private volatile int password_click_flag_period=0;
+    private volatile int remote_password_click_flag_period=0;
     private int permission_ok_flag=0;
     private int remote_lock_permission_ok_flag=0;
     private int current_permission_state=0;
@@ -41,7 +42,7 @@ public class MainActivity extends AppCompatActivity {
     private Button global_setting;
     private int administrator_flag=0;
     private MySubThread myThread;
-    private boolean thread_flag =true;
+    private volatile boolean thread_flag =true;
     private int cmd_data = 0;
     private int cmd_data_L = 0;
     private int cmd_data_H = 0;
@@ -164,8 +165,9 @@ public class MainActivity extends AppCompatActivity {
         public void handleMessage(Message msg){
             super.handleMessage(msg);
             // Only what==1 messages from the worker thread are handled, and only frames longer
-            // than four characters starting with "0103".
-            if(msg.what==1) {
+            // than four characters starting with "0103". One that arrives after the screen is
+            // destroyed is dropped, so no dialog is shown on a dead screen.
+            if(msg.what==1&&!isDestroyed()) {
                 if(msg.obj.toString().length()>4) {
                     if (msg.obj.toString().substring(0, 4).equals("0103")) {
                         read_glabal_state_pro(msg.obj.toString());
@@ -309,10 +311,9 @@ public class MainActivity extends AppCompatActivity {
                 String s = password_ed.getText().toString().trim();
                 ed_str = stringFilter(s);
                 if(!ed_str.isEmpty()&&password_click_flag==0){
-                    // Hex text is read as a long and cast to int, so only the low 32 bits count.
-                    // For example, "12345678" gives low 0x5678 for register 2000 and high 0x1234
-                    // for register 2001.
-                    cmd_data=(int)Long.parseLong(ed_str, 16);
+                    // Hex text of any length is read and only its low 32 bits count. For example,
+                    // "12345678" gives low 0x5678 for register 2000 and high 0x1234 for register 2001.
+                    cmd_data=new BigInteger(ed_str, 16).intValue();
                     cmd_data_L = (int) (cmd_data & 0x0000FFFF);
                     cmd_data_H = (int) ((cmd_data >> 16) & 0x0000FFFF);
                     cmd_addr =2000;
@@ -356,7 +357,7 @@ public class MainActivity extends AppCompatActivity {
                 ed_str = stringFilter(s);
                 // If nothing is left after filtering, nothing is sent.
                 if(!ed_str.isEmpty()&&remote_password_click_flag==0){
-                    cmd_data=(int)Long.parseLong(ed_str, 16);
+                    cmd_data=new BigInteger(ed_str, 16).intValue();
                     cmd_data_L = (int) (cmd_data & 0x0000FFFF);
                     cmd_data_H = (int) ((cmd_data >> 16) & 0x0000FFFF);
                     cmd_addr =2000;
@@ -419,5 +420,7 @@ public class MainActivity extends AppCompatActivity {
         super.onDestroy();
         // The worker exits only after its current sleep ends, which can be up to 3 seconds.
         thread_flag =false;
+        alertDialog_permission_start.dismiss();
+        alertDialog_remote_lock_start.dismiss();
     }
 }

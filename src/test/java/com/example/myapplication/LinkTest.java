@@ -2,7 +2,9 @@ package com.example.myapplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
+import android.os.Message;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -30,6 +32,23 @@ public class LinkTest extends StandIn {
         // The stand-in grants nothing: after its 3 s wait the screen reports the refusal.
         waitFor(() -> "密码输入错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertNotNull(dialog());
+
+        // Over 16 hex digits: only the low 32 bits count.
+        editBox(dialog().getWindow().getDecorView()).setText("ffffffffffffffff9abcdef0");
+        confirm();
+        waitFor(() -> read(2000) == 0xDEF0 && read(2001) == 0x9ABC, 5000);
+    }
+
+    @Test
+    public void aClosedHomeScreenShowsNoDialog() throws Exception {
+        MainActivity home = launch(MainActivity.class, null);
+        waitFor(() -> dialog() != null, 5000);
+        controller(home).pause().stop().destroy();
+        assertNull(dialog());
+        // A state reply the worker posted before it stopped: no permission, so it asks for the dialog.
+        home.MyHandler.sendMessage(Message.obtain(home.MyHandler, 1, "010312" + "0000".repeat(9) + "0000"));
+        run(500);
+        assertNull(dialog());
     }
 
     @Test

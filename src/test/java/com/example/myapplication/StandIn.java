@@ -108,9 +108,15 @@ public abstract class StandIn {
         return launch(expected, intent);
     }
 
+    /** The controller of a screen that launch() or next() started, to drive its lifecycle. */
+    static ActivityController<?> controller(Activity screen) {
+        for (ActivityController<?> c : opened) if (c.get() == screen) return c;
+        throw new AssertionError(screen);
+    }
+
     @After
     public void closeScreens() {
-        for (ActivityController<?> c : opened) c.pause().stop().destroy();
+        for (ActivityController<?> c : opened) if (!c.get().isDestroyed()) c.pause().stop().destroy();
         opened.clear();
     }
 
