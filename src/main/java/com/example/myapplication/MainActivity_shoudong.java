@@ -102,6 +102,8 @@ public class MainActivity_shoudong extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A message posted before the thread stopped is dropped once the screen is destroyed.
+            if (isDestroyed()) return;
             switch (msg.what) {
                 case 1:
 
@@ -258,7 +260,7 @@ public class MainActivity_shoudong extends AppCompatActivity {
         zhuchehuiling.setOnClickListener(new ButtonListener());
 
         parameter_setting_btn = (Button) findViewById(R.id.setting_btn);
-        // This screen stays underneath. onPause stops polling, and onRestart sends the reads again
+        // This screen stays underneath. onStop stops polling, and onRestart sends the reads again
         // and restarts the thread on return.
         parameter_setting_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -682,11 +684,12 @@ public class MainActivity_shoudong extends AppCompatActivity {
 
     /**
      * Clearing the flag ends MyThread's loop within one pass. The flag is set back to true only in
-     * onCreate and onRestart.
+     * onCreate and onRestart, which always follows onStop. A pause alone (a window over part of
+     * the screen) leaves polling on.
      */
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         thread_flag = false;
     }
     /**

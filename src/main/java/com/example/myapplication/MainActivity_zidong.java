@@ -205,7 +205,7 @@ public class MainActivity_zidong extends AppCompatActivity{
         zhuchehuiling.setOnClickListener(new ButtonListener());
 
         parameter_setting_btn = (Button)findViewById(R.id.setting_btn);
-        // Started without finish(): onPause stops polling and onRestart resumes it on return.
+        // Started without finish(): onStop stops polling and onRestart resumes it on return.
         parameter_setting_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -254,7 +254,7 @@ public class MainActivity_zidong extends AppCompatActivity{
     }
 
     /**
-     * onPause cleared thread_flag, and initSendReq sets it true again before the alive check. A
+     * onStop cleared thread_flag, and initSendReq sets it true again before the alive check. A
      * thread still inside its sleeps would see the flag set again and keep polling, so a new
      * thread starts only once the old one has exited. Otherwise two threads would poll at once.
      */
@@ -708,6 +708,8 @@ public class MainActivity_zidong extends AppCompatActivity{
         @Override
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
+            // A message posted before the thread stopped is dropped once the screen is destroyed.
+            if (isDestroyed()) return;
             switch (msg.what) {
                 case 1: // 更新数据
                     Log.i(TAG, "handleMessage: 子线程像主线程发送了信息");
@@ -1674,10 +1676,10 @@ public class MainActivity_zidong extends AppCompatActivity{
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        // Any activity on top, such as settings or the state monitor, stops polling; onRestart
-        // starts it again.
+    protected void onStop() {
+        super.onStop();
+        // Any activity covering the screen, such as settings or the state monitor, stops polling;
+        // onRestart starts it again. A pause alone leaves polling on.
         thread_flag = false;
     }
 }

@@ -50,6 +50,11 @@ public class AutoScreenTest extends StandIn {
         assertEquals(R.drawable.fangkuang_weixuanzhong, image(screen, R.id.xianlan_yidong_select_state));
         assertEquals(R.drawable.zhu0_unselect_55bc55, image(screen, R.id.tuigan1));
         assertEquals(R.drawable.led_green, image(screen, R.id.ljzs_led_imag));
+
+        // A window over part of the screen pauses it without stopping it: it goes on polling.
+        controller(screen).pause().resume();
+        write(10, 4322);
+        waitFor(() -> text(screen, R.id.current_lidar_distance).equals("4322"), 5000);
     }
 
     @Test

@@ -54,6 +54,11 @@ public class ManualScreenTest extends StandIn {
         assertEquals("主车选中臂组推杆单独回零执行完成", text(screen, R.id.last_cmd_text));
         assertEquals("空闲状态", text(screen, R.id.current_cmd_text));
         assertEquals(R.drawable.led_green, image(screen, R.id.ljzs_led_imag));
+
+        // A window over part of the screen pauses it without stopping it: it goes on polling.
+        controller(screen).pause().resume();
+        write(10, 4322);
+        waitFor(() -> text(screen, R.id.current_lidar_distance).equals("4322"), 5000);
     }
 
     @Test
