@@ -127,8 +127,8 @@ public class global_setting extends AppCompatActivity {
         ed11_str,ed12_str,ed13_str,ed14_str,ed15_str,ed16_str,ed17_str;
 
     /**
-     * Values 1..17 pick both the message number in mSendHandler and the target register. The value
-     * is not reset after a send, so a later run of mRunnable writes the same row again.
+     * Values 1..17 pick both the message number in mSendHandler and the target register. mRunnable
+     * sets it back to 0 once it has sent, so a later edit of another box does not send it again.
      */
     private int inputIndex=0;   //记录哪个输入框发生了变化，初始化为0，未发生变更
     /**
@@ -187,7 +187,7 @@ public class global_setting extends AppCompatActivity {
                     }
                     cmd_addr = 500;
                     // Integer.parseInt accepts an optional leading sign and decimal digits only.
-                    // Anything else throws NumberFormatException on the main thread.
+                    // The box's inputType and maxLength let nothing else in.
                     cmd_data = Integer.parseInt(data_to_send,10);
 
                     Log.i("edittext changed", "edittext has changed: addr_cmd is :"+String.valueOf(cmd_addr) +"  and addr_data is : "+String.valueOf(cmd_data));
@@ -681,8 +681,8 @@ public class global_setting extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
                 // Debounce. Each change cancels the pending mRunnable and schedules it again 1500
                 // ms later. Typing "1", "12", "120" quickly therefore produces one write of 120.
-                // Only the box edited last before the delay expires is written, because inputIndex
-                // is overwritten by every watcher.
+                // A send still pending for another box goes out first, so no box's edit is lost.
+                if(inputIndex!=1) mRunnable.run();
                 inputIndex=1;
                 mSendHandler.removeCallbacks(mRunnable);
                 mSendHandler.postDelayed(mRunnable,1500);
@@ -706,6 +706,7 @@ public class global_setting extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Index 2 leads to message 2, which writes register 300.
+                if(inputIndex!=2) mRunnable.run();
                 inputIndex=2;
                 mSendHandler.removeCallbacks(mRunnable);
                 mSendHandler.postDelayed(mRunnable,1500);
@@ -727,6 +728,7 @@ public class global_setting extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Index 3 leads to register 301.
+                if(inputIndex!=3) mRunnable.run();
                 inputIndex=3;
                 mSendHandler.removeCallbacks(mRunnable);
                 mSendHandler.postDelayed(mRunnable,1500);
@@ -748,6 +750,7 @@ public class global_setting extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Index 4 leads to register 302.
+                if(inputIndex!=4) mRunnable.run();
                 inputIndex=4;
                 mSendHandler.removeCallbacks(mRunnable);
                 mSendHandler.postDelayed(mRunnable,1500);
@@ -769,6 +772,7 @@ public class global_setting extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Index 5 leads to register 303.
+                if(inputIndex!=5) mRunnable.run();
                 inputIndex=5;
                 mSendHandler.removeCallbacks(mRunnable);
                 mSendHandler.postDelayed(mRunnable,1500);
@@ -790,6 +794,7 @@ public class global_setting extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Index 6 leads to register 304.
+                if(inputIndex!=6) mRunnable.run();
                 inputIndex=6;
                 mSendHandler.removeCallbacks(mRunnable);
                 mSendHandler.postDelayed(mRunnable,1500);
@@ -811,6 +816,7 @@ public class global_setting extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Index 7 leads to register 305.
+                if(inputIndex!=7) mRunnable.run();
                 inputIndex=7;
                 mSendHandler.removeCallbacks(mRunnable);
                 mSendHandler.postDelayed(mRunnable,1500);
@@ -835,6 +841,7 @@ public class global_setting extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
                 // Index 8 leads to register 400. The auto-preset rows 8..14 map to registers
                 // 400..406 in order.
+                if(inputIndex!=8) mRunnable.run();
                 inputIndex=8;
                 mSendHandler.removeCallbacks(mRunnable);
                 mSendHandler.postDelayed(mRunnable,1500);
@@ -855,6 +862,7 @@ public class global_setting extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
+                if(inputIndex!=9) mRunnable.run();
                 inputIndex=9;
                 mSendHandler.removeCallbacks(mRunnable);
                 mSendHandler.postDelayed(mRunnable,1500);
@@ -875,6 +883,7 @@ public class global_setting extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
+                if(inputIndex!=10) mRunnable.run();
                 inputIndex=10;
                 mSendHandler.removeCallbacks(mRunnable);
                 mSendHandler.postDelayed(mRunnable,1500);
@@ -895,6 +904,7 @@ public class global_setting extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
+                if(inputIndex!=11) mRunnable.run();
                 inputIndex=11;
                 mSendHandler.removeCallbacks(mRunnable);
                 mSendHandler.postDelayed(mRunnable,1500);
@@ -915,6 +925,7 @@ public class global_setting extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
+                if(inputIndex!=12) mRunnable.run();
                 inputIndex=12;
                 mSendHandler.removeCallbacks(mRunnable);
                 mSendHandler.postDelayed(mRunnable,1500);
@@ -935,6 +946,7 @@ public class global_setting extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
+                if(inputIndex!=13) mRunnable.run();
                 inputIndex=13;
                 mSendHandler.removeCallbacks(mRunnable);
                 mSendHandler.postDelayed(mRunnable,1500);
@@ -955,6 +967,7 @@ public class global_setting extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
+                if(inputIndex!=14) mRunnable.run();
                 inputIndex=14;
                 mSendHandler.removeCallbacks(mRunnable);
                 mSendHandler.postDelayed(mRunnable,1500);
@@ -979,6 +992,7 @@ public class global_setting extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
                 // Index 15 leads to register 202. The distance rows 15..17 map to registers
                 // 202..204.
+                if(inputIndex!=15) mRunnable.run();
                 inputIndex=15;
                 mSendHandler.removeCallbacks(mRunnable);
                 mSendHandler.postDelayed(mRunnable,1500);
@@ -999,6 +1013,7 @@ public class global_setting extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
+                if(inputIndex!=16) mRunnable.run();
                 inputIndex=16;
                 mSendHandler.removeCallbacks(mRunnable);
                 mSendHandler.postDelayed(mRunnable,1500);
@@ -1019,6 +1034,7 @@ public class global_setting extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
+                if(inputIndex!=17) mRunnable.run();
                 inputIndex=17;
                 mSendHandler.removeCallbacks(mRunnable);
                 mSendHandler.postDelayed(mRunnable,1500);
@@ -1042,8 +1058,8 @@ public class global_setting extends AppCompatActivity {
     }
 
     /**
-     * Runs after the debounce delay. It turns the last edited index into a message so mSendHandler
-     * can build and queue the write.
+     * Runs after the debounce delay, or at once when another box is edited. It turns the last
+     * edited index into a message so mSendHandler can build and queue the write.
      */
     private Runnable mRunnable = new Runnable() {
 
@@ -1105,6 +1121,8 @@ public class global_setting extends AppCompatActivity {
                 default: break;
 
             }
+            // Sent: a box edited next does not send this one again.
+            inputIndex=0;
         }
     };
 

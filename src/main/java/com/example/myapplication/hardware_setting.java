@@ -479,6 +479,8 @@ public class hardware_setting extends AppCompatActivity {
                 } else {
                     writeString = tv1_str;
                 }
+                // A row still showing its placeholder has no value read yet, so nothing is sent.
+                if(writeString.equals("XXXX")) return;
                 // The target register is taken from the row recorded as focused in ed1_index.
                 cmd_addr = datas.get(ed1_index).getAddr();
                 cmd_data = Integer.parseInt(writeString,10);
@@ -504,6 +506,8 @@ public class hardware_setting extends AppCompatActivity {
                     mSendHandler.sendEmptyMessage(2);
                     break;
             }
+            // Sent: nothing is pending until the next edit.
+            inputIndex = 0;
         }
     };
 
@@ -637,6 +641,9 @@ public class hardware_setting extends AppCompatActivity {
                     // Reacts only once a row's edit box has taken focus. etFocusPos is -1 until
                     // then, and again after the focused row is detached.
                     if(idSelectView==R.id.item_update_ed&&etFocusPos!=-1) {
+                        // A send still pending for another row goes out now, before this row
+                        // takes ed1_str and ed1_index.
+                        if(inputIndex==1&&ed1_index!=etFocusPos) mSendHandler.dispatchMessage(mSendHandler.obtainMessage(1));
                         inputIndex =1;
                         // Each change cancels the pending send and restarts a 1500 ms delay. One
                         // write goes out 1.5 s after the last change, using ed1_str and ed1_index

@@ -389,6 +389,8 @@ public class shoudong_setting  extends AppCompatActivity
                     break;
 
             }
+            // Sent: a box edited next does not send this one again.
+            inputIndex = 0;
         }
     };
 
@@ -482,8 +484,8 @@ public class shoudong_setting  extends AppCompatActivity
             public void afterTextChanged(Editable s) {
                 // Removing the pending runnable before reposting keeps only the newest timer, so
                 // the value is sent 1.5 s after typing stops. All boxes share one pending
-                // runnable. If another box is edited within that time, inputIndex is replaced and
-                // only that box is sent.
+                // runnable, so editing another box first sends the pending one at once.
+                if (inputIndex != 1) mRunnable.run();
                 inputIndex = 1;
                 mSendHandler.removeCallbacks(mRunnable);
                 mSendHandler.postDelayed(mRunnable,1500);
@@ -503,6 +505,7 @@ public class shoudong_setting  extends AppCompatActivity
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (inputIndex != 2) mRunnable.run();
                 inputIndex = 2;
                 mSendHandler.removeCallbacks(mRunnable);
                 mSendHandler.postDelayed(mRunnable,1500);
@@ -520,6 +523,7 @@ public class shoudong_setting  extends AppCompatActivity
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (inputIndex != 3) mRunnable.run();
                 inputIndex = 3;
                 mSendHandler.removeCallbacks(mRunnable);
                 mSendHandler.postDelayed(mRunnable,1500);
@@ -537,6 +541,7 @@ public class shoudong_setting  extends AppCompatActivity
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (inputIndex != 4) mRunnable.run();
                 inputIndex = 4;
                 mSendHandler.removeCallbacks(mRunnable);
                 mSendHandler.postDelayed(mRunnable,1500);
@@ -554,6 +559,7 @@ public class shoudong_setting  extends AppCompatActivity
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (inputIndex != 5) mRunnable.run();
                 inputIndex = 5;
                 mSendHandler.removeCallbacks(mRunnable);
                 mSendHandler.postDelayed(mRunnable,1500);
@@ -571,6 +577,7 @@ public class shoudong_setting  extends AppCompatActivity
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (inputIndex != 6) mRunnable.run();
                 inputIndex = 6;
                 mSendHandler.removeCallbacks(mRunnable);
                 mSendHandler.postDelayed(mRunnable,1500);
@@ -588,6 +595,7 @@ public class shoudong_setting  extends AppCompatActivity
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (inputIndex != 7) mRunnable.run();
                 inputIndex = 7;
                 mSendHandler.removeCallbacks(mRunnable);
                 mSendHandler.postDelayed(mRunnable,1500);
@@ -605,6 +613,7 @@ public class shoudong_setting  extends AppCompatActivity
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (inputIndex != 8) mRunnable.run();
                 inputIndex = 8;
                 mSendHandler.removeCallbacks(mRunnable);
                 mSendHandler.postDelayed(mRunnable,1500);
@@ -622,6 +631,7 @@ public class shoudong_setting  extends AppCompatActivity
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (inputIndex != 15) mRunnable.run();
                 inputIndex = 15;
                 mSendHandler.removeCallbacks(mRunnable);
                 mSendHandler.postDelayed(mRunnable,1500);
@@ -639,6 +649,7 @@ public class shoudong_setting  extends AppCompatActivity
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (inputIndex != 16) mRunnable.run();
                 inputIndex = 16;
                 mSendHandler.removeCallbacks(mRunnable);
                 mSendHandler.postDelayed(mRunnable,1500);
@@ -656,6 +667,7 @@ public class shoudong_setting  extends AppCompatActivity
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (inputIndex != 18) mRunnable.run();
                 inputIndex = 18;
                 mSendHandler.removeCallbacks(mRunnable);
                 mSendHandler.postDelayed(mRunnable,1500);

@@ -162,8 +162,8 @@ public class zidong_setting extends AppCompatActivity {
                     }
 
                     cmd_addr = 500;
-                    // Only decimal text is accepted. Anything Integer.parseInt rejects throws
-                    // NumberFormatException here on the main thread, before anything is sent.
+                    // Only decimal text is accepted. The box's inputType and maxLength keep out
+                    // anything Integer.parseInt rejects.
                     cmd_data = Integer.parseInt(index_track, 10);
                     Log.i("edittext changed", "edittext has changed: addr_cmd is :" + cmd_addr + "  and addr_data is : " + cmd_data);
                     // The built frame goes out through the application's channel 1 under this
@@ -369,8 +369,9 @@ public class zidong_setting extends AppCompatActivity {
     };
 
     /**
-     * This fires 1.5 s after the last keystroke and only re-posts inputIndex as a message to
-     * mSendHandler. Indices 2 to 7 and 17 have no case there, so they send nothing.
+     * This fires 1.5 s after the last keystroke, or at once when another field is edited, and only
+     * re-posts inputIndex as a message to mSendHandler. Indices 2 to 7 and 17 have no case there,
+     * so they send nothing.
      */
     private Runnable mRunnable = new Runnable() {
         public void run() {
@@ -444,6 +445,8 @@ public class zidong_setting extends AppCompatActivity {
                     break;
 
             }
+            // Sent: a box edited next does not send this one again.
+            inputIndex = 0;
         }
     };
 
@@ -547,8 +550,8 @@ public class zidong_setting extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 // This is a debounce. Each edit cancels the pending send and restarts the 1500 ms
-                // wait, so only the field edited last within that window is written. Editing a
-                // second field inside the window replaces the first field's send.
+                // wait. Editing a second field inside the window sends the first field at once.
+                if (inputIndex != 1) mRunnable.run();
                 inputIndex = 1;
                 mSendHandler.removeCallbacks(mRunnable);
                 mSendHandler.postDelayed(mRunnable, 1500);
@@ -572,6 +575,7 @@ public class zidong_setting extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
+                if (inputIndex != 8) mRunnable.run();
                 inputIndex = 8;
                 mSendHandler.removeCallbacks(mRunnable);
                 mSendHandler.postDelayed(mRunnable, 1500);
@@ -593,6 +597,7 @@ public class zidong_setting extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
+                if (inputIndex != 9) mRunnable.run();
                 inputIndex = 9;
                 mSendHandler.removeCallbacks(mRunnable);
                 mSendHandler.postDelayed(mRunnable, 1500);
@@ -615,6 +620,7 @@ public class zidong_setting extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
+                if (inputIndex != 10) mRunnable.run();
                 inputIndex = 10;
                 mSendHandler.removeCallbacks(mRunnable);
                 mSendHandler.postDelayed(mRunnable, 1500);
@@ -637,6 +643,7 @@ public class zidong_setting extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
+                if (inputIndex != 11) mRunnable.run();
                 inputIndex = 11;
                 mSendHandler.removeCallbacks(mRunnable);
                 mSendHandler.postDelayed(mRunnable, 1500);
@@ -659,6 +666,7 @@ public class zidong_setting extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
+                if (inputIndex != 12) mRunnable.run();
                 inputIndex = 12;
                 mSendHandler.removeCallbacks(mRunnable);
                 mSendHandler.postDelayed(mRunnable, 1500);
@@ -681,6 +689,7 @@ public class zidong_setting extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
+                if (inputIndex != 13) mRunnable.run();
                 inputIndex = 13;
                 mSendHandler.removeCallbacks(mRunnable);
                 mSendHandler.postDelayed(mRunnable, 1500);
@@ -703,6 +712,7 @@ public class zidong_setting extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
+                if (inputIndex != 14) mRunnable.run();
                 inputIndex = 14;
                 mSendHandler.removeCallbacks(mRunnable);
                 mSendHandler.postDelayed(mRunnable, 1500);
@@ -725,6 +735,7 @@ public class zidong_setting extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
+                if (inputIndex != 15) mRunnable.run();
                 inputIndex = 15;
                 mSendHandler.removeCallbacks(mRunnable);
                 mSendHandler.postDelayed(mRunnable, 1500);
@@ -747,6 +758,7 @@ public class zidong_setting extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
+                if (inputIndex != 16) mRunnable.run();
                 inputIndex = 16;
                 mSendHandler.removeCallbacks(mRunnable);
                 mSendHandler.postDelayed(mRunnable, 1500);

@@ -32,6 +32,13 @@ public class SettingScreensTest extends StandIn {
         waitFor(() -> read(reg) == expected, 5000);
     }
 
+    /** Two boxes edited within 1.5 s: both are written, the first cut to its 5 digits. */
+    private static void typeTwo(Activity a, int box1, int reg1, int box2, int reg2) throws Exception {
+        ((EditText) a.findViewById(box1)).setText("12345678901");
+        type(a, box2, "1800", reg2, 1800);
+        waitFor(() -> read(reg1) == 12345, 5000);
+    }
+
     /** Each save button opens its dialog, and 确认 writes 1 to its register. */
     private static void saves(Activity a, int[][] buttons) throws Exception {
         for (int[] b : buttons) {
@@ -52,6 +59,7 @@ public class SettingScreensTest extends StandIn {
                 && text(screen, R.id.zuche_bangzu0_zhuansu_show).equals("1500") && text(screen, R.id.zidong_zhendao_dianji_zhuansu_show).equals("12"), 5000);
         type(screen, R.id.zhuche_bangzu0_zhuansu_update_ed, "1600", 300, 1600);
         type(screen, R.id.xianlan_dingju_canshu_update_ed, "-25", 204, 0xFFE7);
+        typeTwo(screen, R.id.zhuche_bangzu1_zhuansu_update_ed, 301, R.id.zhuche_bangzu2_zhuansu_update_ed, 302);
 
         screen.findViewById(R.id.auto_parameter_save).performClick();
         assertEquals("当前操作将进行自动参数存档，请确认是否执行?", message(dialog()));
@@ -75,7 +83,7 @@ public class SettingScreensTest extends StandIn {
     }
 
     @Test
-    public void aClearedTrackLengthBoxBeforeTheFirstReplySendsNothing() throws Exception {
+    public void aClearedBoxBeforeTheFirstReplySendsNothing() throws Exception {
         StandIn.stop();
         try {
             for (Class<? extends Activity> c : java.util.List.of(global_setting.class, zidong_setting.class)) {
@@ -85,10 +93,19 @@ public class SettingScreensTest extends StandIn {
                 box.setText("");
                 run(2000);
             }
+            hardware_setting list = launch(hardware_setting.class, null);
+            RecyclerView rows = list.findViewById(R.id.lv1);
+            waitFor(() -> rows.findViewHolderForAdapterPosition(1) != null, 5000);
+            EditText row = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_update_ed);
+            row.requestFocus();
+            row.setText("5");
+            row.setText("");
+            run(2000);
         } finally {
             StandIn.start();
         }
         assertEquals(0, read(500));
+        assertEquals(0, read(501));
     }
 
     @Test
@@ -99,6 +116,7 @@ public class SettingScreensTest extends StandIn {
         waitFor(() -> text(screen, R.id.shoudong_zhendao_timing_show).equals("40") && text(screen, R.id.zhuche_dingju_canshu_show).equals("-2"), 5000);
         type(screen, R.id.shoudong_zhendao_timing_update_ed, "45", 306, 45);
         type(screen, R.id.zhuche_dingju_canshu_update_ed, "-3", 200, 0xFFFD);
+        typeTwo(screen, R.id.zhuche_bangzu1_zhuansu_update_ed, 301, R.id.zhuche_bangzu2_zhuansu_update_ed, 302);
         saves(screen, new int[][]{{R.id.system_parameter_save, 1020}, {R.id.manual_parameter_save, 1015}, {R.id.dingju_parameter_save, 1014}});
     }
 
@@ -110,6 +128,7 @@ public class SettingScreensTest extends StandIn {
         waitFor(() -> text(screen, R.id.zidong_zhendao_cengsheng_yushe_show).equals("33") && text(screen, R.id.tuigan_dingju_canshu_show).equals("-1"), 5000);
         type(screen, R.id.zidong_zhendao_cengsheng_yushe_update_ed, "34", 400, 34);
         type(screen, R.id.tuigan_dingju_canshu_update_ed, "-4", 203, 0xFFFC);
+        typeTwo(screen, R.id.zidong_zhendao_tingliu_shichang_update_ed, 401, R.id.zidong_zhendao_sujiang_sudu_update_ed, 402);
 
         screen.findViewById(R.id.auto_parameter_save).performClick();
         assertEquals("当前操作将进行自动参数存档，请确认是否执行?", message(dialog()));
@@ -159,6 +178,12 @@ public class SettingScreensTest extends StandIn {
         box.requestFocus();
         box.setText("25");
         waitFor(() -> read(501) == 25, 5000);
+        // A row left within 1.5 s is still written, cut to its box's 5 digits.
+        box.setText("123456789012");
+        EditText other = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_update_ed);
+        other.requestFocus();
+        other.setText("8");
+        waitFor(() -> read(500) == 8 && read(501) == 12345, 5000);
 
         saves(list, new int[][]{{R.id.factory_parameter_save_btn, 1020}, {R.id.factory_parameter_reset, 1018}});
     }
