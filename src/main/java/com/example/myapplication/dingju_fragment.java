@@ -209,9 +209,9 @@ public class dingju_fragment extends Fragment {
             }
             @Override
             public void afterTextChanged(Editable editable) {
-                // All four boxes share one runnable, so this is a 1.5 s debounce across fields. If
-                // a second box is edited before the delay ends, only the second box's register is
-                // written.
+                // All four boxes share one runnable, a 1.5 s debounce. If a second box is edited
+                // before the delay ends, the first box's register is written at once.
+                if (inputIndex != 1) mRunnable.run();
                 inputIndex = 1;
                 mHandler.removeCallbacks(mRunnable);
                 mHandler.postDelayed(mRunnable,1500);
@@ -228,6 +228,7 @@ public class dingju_fragment extends Fragment {
             }
             @Override
             public void afterTextChanged(Editable editable) {
+                if (inputIndex != 2) mRunnable.run();
                 inputIndex = 2;
                 mHandler.removeCallbacks(mRunnable);
                 mHandler.postDelayed(mRunnable,1500);
@@ -244,6 +245,7 @@ public class dingju_fragment extends Fragment {
             }
             @Override
             public void afterTextChanged(Editable editable) {
+                if (inputIndex != 3) mRunnable.run();
                 inputIndex = 3;
                 mHandler.removeCallbacks(mRunnable);
                 mHandler.postDelayed(mRunnable,1500);
@@ -260,6 +262,7 @@ public class dingju_fragment extends Fragment {
             }
             @Override
             public void afterTextChanged(Editable editable) {
+                if (inputIndex != 4) mRunnable.run();
                 inputIndex = 4;
                 mHandler.removeCallbacks(mRunnable);
                 mHandler.postDelayed(mRunnable,1500);
@@ -310,9 +313,8 @@ public class dingju_fragment extends Fragment {
                     }
 
                     cmd_addr = 200;
-                    // The text must be a decimal integer. Integer.parseInt throws
-                    // NumberFormatException otherwise, for example on "-", "12.5" or a value
-                    // beyond int range.
+                    // The text must be a decimal integer. The box's inputType and maxLength
+                    // keep out "-", "12.5" and values beyond int range, which parseInt rejects.
                     cmd_data =Integer.parseInt(input_str,10);//将文本转换为int类型
 
                     Log.i("edittext changed", "edittext has changed: addr_cmd is :"+cmd_addr+"  and addr_data is : "+cmd_data);
@@ -400,15 +402,27 @@ public class dingju_fragment extends Fragment {
                 case 4 : mHandler.sendEmptyMessage(4);
                     break;
             }
+            // Sent: a box edited next does not send this one again.
+            inputIndex = 0;
         }
     };
 
 
     /**
+     * The polling thread and any pending write end with the view: the next onActivityCreated
+     * starts a new thread, and a write that ran later would find no activity.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        myThread.interrupt();
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    /**
      * Polls application receive slot 1 every 20 ms and forwards any non-null reply to MyHandler.
      * app_sub is read when the thread object is built, so the thread must be constructed while the
-     * fragment is attached. The loop has no exit: an interrupt is caught and printed, and polling
-     * goes on.
+     * fragment is attached. The loop ends when onDestroyView interrupts the thread.
      */
     class MyThread extends  Thread {
         MyApplication app_sub=(MyApplication) getActivity().getApplication();
@@ -425,7 +439,7 @@ public class dingju_fragment extends Fragment {
                         MyHandler.sendMessage(msg);
                     }
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
             }
         }

@@ -25,7 +25,7 @@ public class mokuang_jizhun_huoqu extends AppCompatActivity {
     private String tv1_content,tv2_content;
     myfunction mf = new myfunction();
     private int inputIndex = 1;
-    private boolean thread_flag = true;//线程结束标志
+    private volatile boolean thread_flag = true;//线程结束标志
     private int activityNum = 4;//代表当前界面的标识
 
     private String ed1_str;
