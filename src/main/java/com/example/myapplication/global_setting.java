@@ -61,8 +61,7 @@ public class global_setting extends AppCompatActivity {
     /**
      * Last value read from the device for row N, as a decimal string. Each stays null until the
      * first read response for its register arrives. While null, the matching write in mSendHandler
-     * is skipped (case 1 checks the view instead). When an edit box is empty, this value is sent
-     * in its place.
+     * is skipped. When an edit box is empty, this value is sent in its place.
      */
     String tv1_content=null;
     String tv2_content=null;
@@ -137,8 +136,7 @@ public class global_setting extends AppCompatActivity {
     private volatile boolean thread_flag=true;
     /**
      * Tag passed to MyApplication with every send and receive call, so replies are handed to this
-     * screen. Cases 4 and 7 in mSendHandler pass the literal 3, so that literal and this field
-     * have to move together.
+     * screen.
      */
     private int activityNum=3;   //标记当前活动，3
 
@@ -260,7 +258,7 @@ public class global_setting extends AppCompatActivity {
                     sendDataToApp_str = mf.write_single_reg(cmd_addr,cmd_data);
 
                     Log.i("edittext changed", "send message is  :"+sendDataToApp_str);
-                    ((MyApplication) getApplication()).setSendData1( 3, sendDataToApp_str,true);
+                    ((MyApplication) getApplication()).setSendData1(activityNum, sendDataToApp_str,true);
                 }
             }
             else if (msg.what == 5) {
@@ -323,7 +321,7 @@ public class global_setting extends AppCompatActivity {
                     sendDataToApp_str = mf.write_single_reg(cmd_addr,cmd_data);
 
                     Log.i("edittext changed", "send message is  :"+sendDataToApp_str);
-                    ((MyApplication) getApplication()).setSendData1(3, sendDataToApp_str,true);
+                    ((MyApplication) getApplication()).setSendData1(activityNum, sendDataToApp_str,true);
                 }
             }
             else if (msg.what == 8) {

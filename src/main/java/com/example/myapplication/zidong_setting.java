@@ -1012,9 +1012,7 @@ public class zidong_setting extends AppCompatActivity {
             while (thread_flag) {
                 try {
                     Thread.sleep(20);
-                    // The value 10 must equal activityNum, or this screen would poll replies meant
-                    // for another screen.
-                    data_in1 = app_sub.getRecData(10);
+                    data_in1 = app_sub.getRecData(activityNum);
                     if (data_in1 != null) {
                         Message msg = Message.obtain();
                         msg.what = 1;
