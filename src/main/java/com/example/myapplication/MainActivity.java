@@ -57,7 +57,6 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        MyApplication app = (MyApplication) this.getApplication();
 
         mf1 = new myfunction();
         app_ui= (MyApplication) this.getApplication();
@@ -314,8 +313,8 @@ public class MainActivity extends AppCompatActivity {
                     // Hex text of any length is read and only its low 32 bits count. For example,
                     // "12345678" gives low 0x5678 for register 2000 and high 0x1234 for register 2001.
                     cmd_data=new BigInteger(ed_str, 16).intValue();
-                    cmd_data_L = (int) (cmd_data & 0x0000FFFF);
-                    cmd_data_H = (int) ((cmd_data >> 16) & 0x0000FFFF);
+                    cmd_data_L = cmd_data & 0x0000FFFF;
+                    cmd_data_H = (cmd_data >> 16) & 0x0000FFFF;
                     cmd_addr =2000;
                     sendDataToApp_str = mf1.write_single_reg(cmd_addr, cmd_data_L);
                     app_ui.setSendData1(activityNum, sendDataToApp_str,true);
@@ -358,8 +357,8 @@ public class MainActivity extends AppCompatActivity {
                 // If nothing is left after filtering, nothing is sent.
                 if(!ed_str.isEmpty()&&remote_password_click_flag==0){
                     cmd_data=new BigInteger(ed_str, 16).intValue();
-                    cmd_data_L = (int) (cmd_data & 0x0000FFFF);
-                    cmd_data_H = (int) ((cmd_data >> 16) & 0x0000FFFF);
+                    cmd_data_L = cmd_data & 0x0000FFFF;
+                    cmd_data_H = (cmd_data >> 16) & 0x0000FFFF;
                     cmd_addr =2000;
                     sendDataToApp_str = mf1.write_single_reg(cmd_addr, cmd_data_L);
                     app_ui.setSendData1(activityNum, sendDataToApp_str,true);

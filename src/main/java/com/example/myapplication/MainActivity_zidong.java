@@ -144,14 +144,14 @@ public class MainActivity_zidong extends AppCompatActivity{
         fuche2_bizu_selece_en= (ImageView) findViewById(R.id.fuche_bizu2_select_state);
         zhuche_position = (TextView) findViewById(R.id.zhuche_weizhi);
         fuche_position = (TextView) findViewById(R.id.fuche_weizhi);
-        zhuche_left_limit = (View) findViewById(R.id.zhuche_xianwei);
-        fuche_right_limit = (View) findViewById(R.id.fuche_xianwei);
-        zhuche_tuigan0_min_limit = (View) findViewById(R.id.zhuche_tugan0_yuandianxianwei); //find 找的控件为view，因为这里的控件为纯色view形成的，所以可以找到。
-        zhuche_tuigan1_min_limit = (View) findViewById(R.id.zhuche_tugan1_yuandianxianwei);
-        zhuche_tuigan2_min_limit = (View) findViewById(R.id.zhuche_tugan2_yuandianxianwei);
-        fuche_tuigan0_min_limit = (View) findViewById(R.id.fuche_tugan0_yuandianxianwei);
-        fuche_tuigan1_min_limit = (View) findViewById(R.id.fuche_tugan1_yuandianxianwei);
-        fuche_tuigan2_min_limit = (View) findViewById(R.id.fuche_tugan2_yuandianxianwei);
+        zhuche_left_limit = findViewById(R.id.zhuche_xianwei);
+        fuche_right_limit = findViewById(R.id.fuche_xianwei);
+        zhuche_tuigan0_min_limit = findViewById(R.id.zhuche_tugan0_yuandianxianwei); //find 找的控件为view，因为这里的控件为纯色view形成的，所以可以找到。
+        zhuche_tuigan1_min_limit = findViewById(R.id.zhuche_tugan1_yuandianxianwei);
+        zhuche_tuigan2_min_limit = findViewById(R.id.zhuche_tugan2_yuandianxianwei);
+        fuche_tuigan0_min_limit = findViewById(R.id.fuche_tugan0_yuandianxianwei);
+        fuche_tuigan1_min_limit = findViewById(R.id.fuche_tugan1_yuandianxianwei);
+        fuche_tuigan2_min_limit = findViewById(R.id.fuche_tugan2_yuandianxianwei);
 
         zhuche_tuigan0_max_limit = (ImageView) findViewById(R.id.zhuche_tuigan0_max);
         zhuche_tuigan1_max_limit = (ImageView) findViewById(R.id.zhuche_tuigan1_max);

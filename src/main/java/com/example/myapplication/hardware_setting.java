@@ -139,7 +139,6 @@ public class hardware_setting extends AppCompatActivity {
     }
 
     private void initial_data(){
-        list_item lt1 = new list_item("当前轨道长度/mm","XXXX","轨道长度更新/mm","XXXX",500);
         datas.add(new list_item("当前轨道长度值","XXXX","轨道长度值配置","",500));
         datas.add(new list_item("当前主车宽度值","XXXX","主车宽度值配置","",501));
         datas.add(new list_item("当前副车宽度值","XXXX","副车宽度值配置","",502));
