@@ -1477,9 +1477,9 @@ public class MainActivity_shoudong extends AppCompatActivity {
      * is opaque ARGB 0xFFFF5733 for a set bit and green is 0xFF55BC55 otherwise, matching the
      * _ff5733 and _55bc55 drawables.
      */
-    private void read_glabal_state_pro(String log_data){
-        if(log_data.length()==38){
-            glabal_state_reg0_int = Integer.parseInt(log_data.substring(6,10),16);
+    private void read_glabal_state_pro(String data){
+        if(data.length()==38){
+            glabal_state_reg0_int = Integer.parseInt(data.substring(6,10),16);
             Log.i(TAG, "read_glabal_state_pro: glabal_state_reg0_int is :"+glabal_state_reg0_int);
             //判断急停位状态
             if((glabal_state_reg0_int&0x1)>0){
@@ -1514,7 +1514,7 @@ public class MainActivity_shoudong extends AppCompatActivity {
             }
 
             //主车0.1.2臂组推杆和线缆限位
-            glabal_state_reg2_int = Integer.parseInt(log_data.substring(14,18),16);
+            glabal_state_reg2_int = Integer.parseInt(data.substring(14,18),16);
             if((glabal_state_reg2_int&0x1)>0){
                 zhuche_tuigan0_max_limit.setImageDrawable(getResources().getDrawable(R.drawable.tuigan_xianwei_red_ff5733));
             }else{
@@ -1577,7 +1577,7 @@ public class MainActivity_shoudong extends AppCompatActivity {
             }
 
             //副车0.1.2臂组推杆和线缆限位
-            glabal_state_reg3_int = Integer.parseInt(log_data.substring(18,22),16);
+            glabal_state_reg3_int = Integer.parseInt(data.substring(18,22),16);
             if((glabal_state_reg3_int&0x1)>0){
                 fuche_tuigan0_max_limit.setImageDrawable(getResources().getDrawable(R.drawable.tuigan_xianwei_red_ff5733));
             }else{
@@ -1640,7 +1640,7 @@ public class MainActivity_shoudong extends AppCompatActivity {
             }
 
 
-            glabal_state_reg1_int = Integer.parseInt(log_data.substring(10,14),16);
+            glabal_state_reg1_int = Integer.parseInt(data.substring(10,14),16);
 
             // 0xfc0 covers bits 6–11 of register 1, one per arm, 主车 0–2 then 副车 0–2. 0x842 is the
             // three collision bits 0x2, 0x40, 0x800 of registers 2 and 3. The first set bit in the
@@ -1706,7 +1706,7 @@ public class MainActivity_shoudong extends AppCompatActivity {
             // Register 4 motor alarms are shown only while MyApplication's bypass flag is 0. Bits
             // come in pairs per arm, 推杆 then 线缆. 主车 arms 0–2 use 0x1..0x20 and 副车 arms 0–2 use
             // 0x40..0x800. 0x4000 and 0x8000 are the two 行走 motors.
-            glabal_state_reg4_int = Integer.parseInt(log_data.substring(22,26),16);
+            glabal_state_reg4_int = Integer.parseInt(data.substring(22,26),16);
             int motor_warning_bypass_flag = ((MyApplication)getApplication()).get_motor_warning_bypass_flag();//电机告警旁路标志
             if(glabal_state_reg4_int > 0 && motor_warning_bypass_flag == 0){
                 String error_type_bizu = null;

@@ -755,13 +755,13 @@ public class MainActivity_zidong extends AppCompatActivity{
      * Any other length is ignored. A field with non-hex characters makes parseInt throw
      * NumberFormatException, and nothing here catches it.
      */
-    private void read_chuli(String durg_data){
-        int data_lenth = durg_data.length(); //按报文长度区分所读取的寄存器段
+    private void read_chuli(String data){
+        int data_lenth = data.length(); //按报文长度区分所读取的寄存器段
         if(data_lenth == 22 ){
             // Register 50 holds the movement enables: bit 0 for main/aux car travel, bit 2 for
             // pushers, bit 3 for cables. It is kept in a field because the arm buttons check bits
             // 2 and 3.
-            moving_global_setting_reg = Integer.parseInt(durg_data.substring(6,10),16);
+            moving_global_setting_reg = Integer.parseInt(data.substring(6,10),16);
             if((moving_global_setting_reg&0x01)>0){ //主副车全局移动使能
                 zhufuche_select_en.setImageDrawable(getResources().getDrawable(R.drawable.fangkuang_xuanzhong));
                 yidong_left2.setImageDrawable(getResources().getDrawable(R.drawable.left2_green));
@@ -786,7 +786,7 @@ public class MainActivity_zidong extends AppCompatActivity{
             }
             // Register 51 (0x33) is the arm selection the arm buttons write back to. Storing it
             // here is what lets a press toggle one bit of the latest value.
-            zidong_reg1 = Integer.parseInt(durg_data.substring(10,14),16);
+            zidong_reg1 = Integer.parseInt(data.substring(10,14),16);
             // An arm shows as selected only if its bit is set and at least one of the pusher/cable
             // enables is on.
             if((zidong_reg1&0x01)>0 && (moving_global_setting_reg&0x0c)>0){ //0号臂组振捣电机开启
@@ -840,12 +840,12 @@ public class MainActivity_zidong extends AppCompatActivity{
         }
         else if(data_lenth == 106 ){
             // Register 10 (offset 6) is the lidar distance, shown as an unsigned value.
-            int lidar_distance = Integer.parseInt(durg_data.substring(6,10),16);
-            Log.i("recdata","read_chuli: "+durg_data);
+            int lidar_distance = Integer.parseInt(data.substring(6,10),16);
+            Log.i("recdata","read_chuli: "+data);
             current_lidar_distance.setText(Integer.toString(lidar_distance));
             // Register 11 holds one running bit per vibrator rod: bits 0-2 for main arms 0-2, bits
             // 3-5 for aux arms 0-2.
-            int data_reg1_in = Integer.parseInt(durg_data.substring(10,14),16);
+            int data_reg1_in = Integer.parseInt(data.substring(10,14),16);
             if((data_reg1_in&0x01)>0){ //0号臂组振动棒开启
                 bang1_zhendong.setVisibility(View.VISIBLE);
             }
@@ -885,117 +885,117 @@ public class MainActivity_zidong extends AppCompatActivity{
 
             // Converts the 16-bit value to a signed number. For example, 0xFFFE = 65534 becomes
             // 65534 - 65536 = -2, 0x8000 becomes -32768, and 0x7FFF stays 32767.
-            int temp_lidar = Integer.parseInt(durg_data.substring(14,18),16); //寄存器值为有符号16位数，需要转换一下
+            int temp_lidar = Integer.parseInt(data.substring(14,18),16); //寄存器值为有符号16位数，需要转换一下
             if(temp_lidar >= 32768){
                 temp_lidar = temp_lidar -65536;
             }
             zhuche_position.setText(Integer.toString(temp_lidar));
 
             // Register 13 is the aux car position and uses the same signed conversion.
-            temp_lidar = Integer.parseInt(durg_data.substring(18,22),16);
+            temp_lidar = Integer.parseInt(data.substring(18,22),16);
             if(temp_lidar >= 32768){
                 temp_lidar = temp_lidar -65536;
             }
             fuche_position.setText(Integer.toString(temp_lidar));
-            Integer.parseInt(durg_data.substring(26,30),16);
+            Integer.parseInt(data.substring(26,30),16);
             //主车
-            temp_lidar = Integer.parseInt(durg_data.substring(30,34),16);
+            temp_lidar = Integer.parseInt(data.substring(30,34),16);
             if(temp_lidar >= 32768){
                 temp_lidar = temp_lidar -65536;
             }
             xianlan1_sc.setText(Integer.toString(temp_lidar));
-            temp_lidar = Integer.parseInt(durg_data.substring(34,38),16);
+            temp_lidar = Integer.parseInt(data.substring(34,38),16);
             if(temp_lidar >= 32768){
                 temp_lidar = temp_lidar -65536;
             }
             xianlan1_position.setText(Integer.toString(temp_lidar));
-            temp_lidar = Integer.parseInt(durg_data.substring(38,42),16);
+            temp_lidar = Integer.parseInt(data.substring(38,42),16);
             if(temp_lidar >= 32768){
                 temp_lidar = temp_lidar -65536;
             }
             tuigan1_shenchu.setText(Integer.toString(temp_lidar));
-            temp_lidar = Integer.parseInt(durg_data.substring(42,46),16);
+            temp_lidar = Integer.parseInt(data.substring(42,46),16);
             if(temp_lidar >= 32768){
                 temp_lidar = temp_lidar -65536;
             }
             xianlan2_sc.setText(Integer.toString(temp_lidar));
-            temp_lidar = Integer.parseInt(durg_data.substring(46,50),16);
+            temp_lidar = Integer.parseInt(data.substring(46,50),16);
             if(temp_lidar >= 32768){
                 temp_lidar = temp_lidar -65536;
             }
             xianlan2_position.setText(Integer.toString(temp_lidar));
-            temp_lidar = Integer.parseInt(durg_data.substring(50,54),16);
+            temp_lidar = Integer.parseInt(data.substring(50,54),16);
             if(temp_lidar >= 32768){
                 temp_lidar = temp_lidar -65536;
             }
             tuigan2_shenchu.setText(Integer.toString(temp_lidar));
-            temp_lidar = Integer.parseInt(durg_data.substring(54,58),16);
+            temp_lidar = Integer.parseInt(data.substring(54,58),16);
             if(temp_lidar >= 32768){
                 temp_lidar = temp_lidar -65536;
             }
             xianlan3_sc.setText(Integer.toString(temp_lidar));
-            temp_lidar = Integer.parseInt(durg_data.substring(58,62),16);
+            temp_lidar = Integer.parseInt(data.substring(58,62),16);
             if(temp_lidar >= 32768){
                 temp_lidar = temp_lidar -65536;
             }
             xianlan3_position.setText(Integer.toString(temp_lidar));
-            temp_lidar = Integer.parseInt(durg_data.substring(62,66),16);
+            temp_lidar = Integer.parseInt(data.substring(62,66),16);
             if(temp_lidar >= 32768){
                 temp_lidar = temp_lidar -65536;
             }
             tuigan3_shenchu.setText(Integer.toString(temp_lidar));
-            temp_lidar = Integer.parseInt(durg_data.substring(66,70),16);
+            temp_lidar = Integer.parseInt(data.substring(66,70),16);
             if(temp_lidar >= 32768){
                 temp_lidar = temp_lidar -65536;
             }
             xianlan4_sc.setText(Integer.toString(temp_lidar));
-            temp_lidar = Integer.parseInt(durg_data.substring(70,74),16);
+            temp_lidar = Integer.parseInt(data.substring(70,74),16);
             if(temp_lidar >= 32768){
                 temp_lidar = temp_lidar -65536;
             }
             xianlan4_position.setText(Integer.toString(temp_lidar));
-            temp_lidar = Integer.parseInt(durg_data.substring(74,78),16);
+            temp_lidar = Integer.parseInt(data.substring(74,78),16);
             if(temp_lidar >= 32768){
                 temp_lidar = temp_lidar -65536;
             }
             tuigan4_shenchu.setText(Integer.toString(temp_lidar));
-            temp_lidar = Integer.parseInt(durg_data.substring(78,82),16);
+            temp_lidar = Integer.parseInt(data.substring(78,82),16);
             if(temp_lidar >= 32768){
                 temp_lidar = temp_lidar -65536;
             }
             xianlan5_sc.setText(Integer.toString(temp_lidar));
-            temp_lidar = Integer.parseInt(durg_data.substring(82,86),16);
+            temp_lidar = Integer.parseInt(data.substring(82,86),16);
             if(temp_lidar >= 32768){
                 temp_lidar = temp_lidar -65536;
             }
             xianlan5_position.setText(Integer.toString(temp_lidar));
-            temp_lidar = Integer.parseInt(durg_data.substring(86,90),16);
+            temp_lidar = Integer.parseInt(data.substring(86,90),16);
             if(temp_lidar >= 32768){
                 temp_lidar = temp_lidar -65536;
             }
             tuigan5_shenchu.setText(Integer.toString(temp_lidar));
-            temp_lidar = Integer.parseInt(durg_data.substring(90,94),16);
+            temp_lidar = Integer.parseInt(data.substring(90,94),16);
             if(temp_lidar >= 32768){
                 temp_lidar = temp_lidar -65536;
             }
             xianlan6_sc.setText(Integer.toString(temp_lidar));
-            temp_lidar = Integer.parseInt(durg_data.substring(94,98),16);
+            temp_lidar = Integer.parseInt(data.substring(94,98),16);
             if(temp_lidar >= 32768){
                 temp_lidar = temp_lidar -65536;
             }
             xianlan6_position.setText(Integer.toString(temp_lidar));
-            temp_lidar = Integer.parseInt(durg_data.substring(98,102),16);
+            temp_lidar = Integer.parseInt(data.substring(98,102),16);
             if(temp_lidar >= 32768){
                 temp_lidar = temp_lidar -65536;
             }
             tuigan6_shenchu.setText(Integer.toString(temp_lidar));
         }
         else if(data_lenth == 38 ){
-            read_glabal_state_pro(durg_data); //处理全局状态数据的
+            read_glabal_state_pro(data); //处理全局状态数据的
             // Register 6 (offset 30) is the command running now, and register 5 (offset 26) the
             // last finished command.
-            String CMD_state= durg_data.substring(30,34); //当前命令状态，0为空闲
-            Log.i(TAG, "CMD_state: "+durg_data);
+            String CMD_state= data.substring(30,34); //当前命令状态，0为空闲
+            Log.i(TAG, "CMD_state: "+data);
             Log.i(TAG, "CMD_state: "+CMD_state);
             int int_temp = Integer.parseInt(CMD_state,16);
             Log.i(TAG, "CMD_state.CMD_STATUS_IDLE  is : 0");
@@ -1098,7 +1098,7 @@ public class MainActivity_zidong extends AppCompatActivity{
                     total_tv_current_cmd.setText("空闲状态");
                     break;
             }
-            int last_cmd_data = Integer.parseInt(durg_data.substring(26,30),16);
+            int last_cmd_data = Integer.parseInt(data.substring(26,30),16);
             Log.i(TAG, "CMD_state.CMD_STATUS_IDLE  is : 0");
             Log.i(TAG, "CMD_state.int_temp  is : "+last_cmd_data);
             // Each finished code is its running code + 1 for aborted, + 2 for completed, + 3 for
@@ -1313,7 +1313,7 @@ public class MainActivity_zidong extends AppCompatActivity{
             }
         }
         else if (data_lenth == 18 ) { //接报文个数
-            Integer.parseInt(durg_data.substring(6,10),16);
+            Integer.parseInt(data.substring(6,10),16);
         }
     }
 
@@ -1350,11 +1350,11 @@ public class MainActivity_zidong extends AppCompatActivity{
      * 14, reg3 at 18 and reg4 at 22. reg0 is kept in a field because the fixed-distance start
      * button checks its bit 0x400.
      */
-    private void read_glabal_state_pro(String durg_data2) {
-        int data_lenth = durg_data2.length();
+    private void read_glabal_state_pro(String data) {
+        int data_lenth = data.length();
         String warningMessage="";
         if (data_lenth == 38){
-            glabal_state_reg0_int = Integer.parseInt(durg_data2.substring(6,10),16);
+            glabal_state_reg0_int = Integer.parseInt(data.substring(6,10),16);
             Log.i(TAG, "read_glabal_state_pro: glabal_state_reg0_int is :"+glabal_state_reg0_int);
             // The emergency dialog is shown whenever bit 0 is set and the dialog is not already
             // up. Nothing here closes it when the bit clears. If the user confirms while the bit
@@ -1391,7 +1391,7 @@ public class MainActivity_zidong extends AppCompatActivity{
             // In order these are: +0 pusher max limit, +1 collision, +2 pusher zero position, +3
             // cable retract limit, +4 cable payout limit. For arm 1 that is 0x20, 0x40, 0x80,
             // 0x100, 0x200. The collision bit drives no icon; it feeds the warning further down.
-            glabal_state_reg2_int= Integer.parseInt(durg_data2.substring(14,18),16);
+            glabal_state_reg2_int= Integer.parseInt(data.substring(14,18),16);
             if((glabal_state_reg2_int&0x01)>0){ //0号推杆极限位
                 zhuche_tuigan0_max_limit.setImageDrawable(getResources().getDrawable(R.drawable.tuigan_xianwei_red_ff5733));
             }
@@ -1465,7 +1465,7 @@ public class MainActivity_zidong extends AppCompatActivity{
                 zhuche_xianlan2_max_down_limit.setImageDrawable(getResources().getDrawable(R.drawable.jiantou_down_55bc55));
             }
             //副车
-            glabal_state_reg3_int= Integer.parseInt(durg_data2.substring(18,22),16);
+            glabal_state_reg3_int= Integer.parseInt(data.substring(18,22),16);
             if((glabal_state_reg3_int&0x01)>0){ //0号推杆极限位
                 fuche_tuigan0_max_limit.setImageDrawable(getResources().getDrawable(R.drawable.tuigan_xianwei_red_ff5733));
             }
@@ -1542,7 +1542,7 @@ public class MainActivity_zidong extends AppCompatActivity{
             // 0xfc0 covers bits 6 to 11 of reg1, one stuck-rod bit per arm (main 0-2, then aux
             // 0-2). 0x842 covers bits 1, 6 and 11 of reg2/reg3, the collision bit of arms 0, 1 and
             // 2.
-            glabal_state_reg1_int= Integer.parseInt(durg_data2.substring(10,14),16); //reg1的卡棒位或reg2、reg3的推杆碰撞位有置位时，即有异常
+            glabal_state_reg1_int= Integer.parseInt(data.substring(10,14),16); //reg1的卡棒位或reg2、reg3的推杆碰撞位有置位时，即有异常
             // Only the first set bit, in the order checked below, is named in the message. Other
             // faults stay unreported until that bit clears.
             if((glabal_state_reg1_int&0xfc0)>0 || (glabal_state_reg2_int&0x842)>0  || (glabal_state_reg3_int&0x842)>0    ){
@@ -1607,7 +1607,7 @@ public class MainActivity_zidong extends AppCompatActivity{
             // reg4 holds one bit per motor. Each arm uses a pair, pusher on the even bit and cable
             // on the odd bit: main arms 0-2 use bits 0-5 and aux arms 0-2 use bits 6-11. 0x4000 is
             // the main travel motor and 0x8000 the aux travel motor.
-            glabal_state_reg4_int = Integer.parseInt(durg_data2.substring(22,26),16);
+            glabal_state_reg4_int = Integer.parseInt(data.substring(22,26),16);
             String warningMessage_mc=null;
             int motor_warning_bypass = ((MyApplication) getApplication()).get_motor_warning_bypass_flag();
             // A nonzero bypass flag from MyApplication suppresses the motor dialog entirely,
